@@ -1,0 +1,33 @@
+package app.core;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.liu.night.phone.R;
+
+public abstract class AppStoreUtil  {
+
+    /**
+     * Opens the market listing for a package; failures, such as no store app, only show a toast.
+     */
+    public static void openMarket(Context context, String str) {
+        try {
+            Uri uri = Uri.parse("market://details?id=" + str);
+            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            context.startActivity(intent);
+            return;
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtil.showToast(context.getString(R.string.goto_app_store_e));
+            return;
+        }
+    }
+
+    /**
+     * Opens this app's own store page.
+     */
+    public static void openOwnAppStore(Context context) {
+        openMarket(context, context.getPackageName());
+    }
+}

@@ -1,0 +1,44 @@
+package app.core;
+
+import android.app.Activity;
+import android.os.Build;
+import android.view.Window;
+
+import com.liu.night.phone.R;
+
+public abstract class StatusBarUtil {
+
+    /**
+     * Same as setLightStatusBar with the fixed color_dae2e9 color.
+     */
+    public static void setLightStatusBarDefault(Activity activity) {
+        Window window = activity.getWindow();
+        if (Build.VERSION.SDK_INT >= 19)
+            window.clearFlags(67108864);
+        if (Build.VERSION.SDK_INT >= 21) {
+            // API 21+: lets the window draw the system bar backgrounds so setStatusBarColor takes
+            // effect.
+            window.addFlags(-2147483648);
+            window.setStatusBarColor(activity.getResources().getColor(R.color.color_dae2e9));
+        }
+        // API 23+: light status bar, giving dark icons on a light background.
+        if (Build.VERSION.SDK_INT >= 23)
+            window.getDecorView().setSystemUiVisibility(8192);
+    }
+
+    /**
+     * colorId is a color resource id, not a color value.
+     */
+    public static void setLightStatusBar(Activity activity, int colorId) {
+        Window window = activity.getWindow();
+        if (Build.VERSION.SDK_INT >= 19)
+            window.clearFlags(67108864);
+        if (Build.VERSION.SDK_INT >= 21) {
+            window.addFlags(-2147483648);
+            window.setStatusBarColor(activity.getResources().getColor(colorId));
+        }
+        if (Build.VERSION.SDK_INT >= 23)
+            window.getDecorView().setSystemUiVisibility(8192);
+    }
+
+}
