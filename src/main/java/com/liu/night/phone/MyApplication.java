@@ -18,7 +18,7 @@ public class MyApplication extends Application {
 
     public static Boolean adSdkInitialized = false;
     public static MyApplication instance;
-    private static Context appContext;
+    public static Context appContext;
 
     private void initAdSdk() {
         GDTAdSdk.initWithoutStart(appContext, AdIdProvider.getAppId());
