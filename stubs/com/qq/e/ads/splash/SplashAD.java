@@ -1,7 +1,7 @@
 // Stand-in for the ad SDK's splash ad (no ad service can be had here): showAd puts one plain
-// placeholder view into the container, then drives the listener as a splash ad does: loaded,
-// present, exposure, a tick every second from 5000 ms down, then dismissed. A tap on the
-// placeholder reports a click.
+// placeholder view into the container, then drives the listener from the main looper as a splash
+// ad does once it has loaded: loaded, present, exposure, a tick every second from 5000 ms down,
+// then dismissed. A tap on the placeholder reports a click.
 package com.qq.e.ads.splash;
 
 import android.app.Activity;
@@ -39,10 +39,15 @@ public class SplashAD {
             }
         });
         container.addView(placeholder, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        listener.onADLoaded(SystemClock.elapsedRealtime() + SHOW_MILLIS);
-        listener.onADPresent();
-        listener.onADExposure();
         Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onADLoaded(SystemClock.elapsedRealtime() + SHOW_MILLIS);
+                listener.onADPresent();
+                listener.onADExposure();
+            }
+        });
         for (long left = SHOW_MILLIS; left > 0; left -= 1000) {
             final long millis = left;
             handler.postDelayed(new Runnable() {

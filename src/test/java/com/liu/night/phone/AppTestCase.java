@@ -5,13 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,16 +20,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Runs the app as Android joins it, with the singletons of an earlier test cleared. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestCase.NullTextToast.class)
 public abstract class AppTestCase {
 
+    /** Android's Toast.makeText takes the null text that ToastUtil sets afterwards; Robolectric's refuses it. */
+    @Implements(Toast.class)
+    public static class NullTextToast extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            return ShadowToast.makeText(context, String.valueOf(text), duration);
+        }
+    }
+
     protected Application app;
+    MainActivity main;
     private ServiceController<NightModeService> service;
 
     @Before
@@ -52,6 +68,20 @@ public abstract class AppTestCase {
     void acceptPolicy() {
         app.getSharedPreferences("night_mode", Context.MODE_PRIVATE).edit()
                 .putBoolean("IS_SHOW_PRIVATE_POLICY", true).commit();
+    }
+
+    MainActivity launchMain() {
+        acceptPolicy();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return main;
+    }
+
+    void click(int id) {
+        main.findViewById(id).performClick();
+    }
+
+    static int resOf(Drawable drawable) {
+        return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
     }
 
     void idle() {
@@ -78,7 +108,12 @@ public abstract class AppTestCase {
     ViewGroup overlay() {
         runServices();
         WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews();
-        return service == null || views.isEmpty() ? null : (ViewGroup) views.get(views.size() - 1);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
+            int type = ((WindowManager.LayoutParams) view.getLayoutParams()).type;
+            if (service != null && type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                return (ViewGroup) view;
+            }
+        }
+        return null;
     }
 }
