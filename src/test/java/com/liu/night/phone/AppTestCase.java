@@ -3,10 +3,12 @@ package com.liu.night.phone;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -44,6 +47,7 @@ public abstract class AppTestCase {
     }
 
     protected Application app;
+    ActivityController<MainActivity> screen;
     MainActivity main;
     private ServiceController<NightModeService> service;
 
@@ -72,7 +76,8 @@ public abstract class AppTestCase {
 
     MainActivity launchMain() {
         acceptPolicy();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
         return main;
     }
 
@@ -82,6 +87,16 @@ public abstract class AppTestCase {
 
     static int resOf(Drawable drawable) {
         return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
+    }
+
+    /** Presses a button of the support library's or the framework's alert dialog. */
+    void press(Dialog dialog, int which) {
+        if (dialog instanceof AlertDialog) {
+            ((AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+        idle();
     }
 
     void idle() {

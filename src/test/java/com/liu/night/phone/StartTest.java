@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -54,11 +53,6 @@ public class StartTest extends AppTestCase {
     static String title(Dialog dialog) {
         TextView title = dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle);
         return title.getText().toString();
-    }
-
-    void press(Dialog dialog, int which) {
-        ((AlertDialog) dialog).getButton(which).performClick();
-        idle();
     }
 
     @Test
