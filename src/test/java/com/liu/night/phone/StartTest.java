@@ -71,14 +71,28 @@ public class StartTest extends AppTestCase {
         assertEquals(main.getString(R.string.conceal_policy_read_first), dialogTitle);
     }
 
-    @Test
-    public void splashShowsAdOnceAppIsInUse() {
+    /** Restarts the app with the policy accepted, the given use count and one seek bar use. */
+    void restartInUse(int useTimes) {
         acceptPolicy();
-        app.getSharedPreferences("SP_NAME", Context.MODE_PRIVATE).edit().putInt("CUR_USE_TIMES", 3).commit();
+        app.getSharedPreferences("SP_NAME", Context.MODE_PRIVATE).edit().putInt("CUR_USE_TIMES", useTimes).commit();
         PrefsStore.getInstance().putInt("SEEKBAR_USE_TIMES", 1);
         app.onCreate();
-        assertTrue(MyApplication.adSdkInitialized);
         launchSplash();
+    }
+
+    @Test
+    public void splashShowsNoAdUntilThirdUse() {
+        restartInUse(2);
+        assertFalse(MyApplication.adSdkInitialized);
+        assertEquals(MainActivity.class.getName(), after(500).getComponent().getClassName());
+        assertEquals(View.VISIBLE, splash.get().findViewById(R.id.mid_iv).getVisibility());
+        assertEquals(View.GONE, splash.get().findViewById(R.id.ad_whole_rl).getVisibility());
+    }
+
+    @Test
+    public void splashShowsAdOnceAppIsInUse() {
+        restartInUse(3);
+        assertTrue(MyApplication.adSdkInitialized);
         assertNull(after(0));
         TextView skip = splash.get().findViewById(R.id.ad_skip_tv_new_ad_version);
         assertEquals("跳过 5", skip.getText().toString());
