@@ -55,18 +55,14 @@ public abstract class AppTestCase {
     public void resetApp() throws Exception {
         for (String name : new String[] {"app.core.PrefsStore", "app.core.TorchController", "app.core.MusicPlayer",
                 "app.core.LoadingDialog"}) {
-            setStatic(Class.forName(name), "instance", null);
+            Field instance = Class.forName(name).getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
         }
         NightModeService.decorResId = -1;
         MyApplication.adSdkInitialized = false;
         app = RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(true);
-    }
-
-    static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     void acceptPolicy() {
