@@ -10,18 +10,17 @@ import java.io.OutputStream;
 public abstract class AssetCopier {
 
     /**
-     * Overwrites destPath with the asset; on an exception, the streams opened so far stay open.
+     * Overwrites destPath with the asset; the streams are closed on an exception too.
      */
     public static void copyAsset(Context context, String assetName, String destPath) throws IOException {
-        OutputStream out = (new FileOutputStream(destPath));
-        InputStream in = (context.getAssets().open(assetName));
-        byte[] buffer = new byte[1024];
-        // Copies in 1024-byte chunks until read returns -1 at end of stream.
-        for (int i = in.read(buffer); i > 0; i = in.read(buffer))
-            out.write(buffer, 0, i);
-        out.flush();
-        in.close();
-        out.close();
+        try (OutputStream out = (new FileOutputStream(destPath));
+             InputStream in = (context.getAssets().open(assetName))) {
+            byte[] buffer = new byte[1024];
+            // Copies in 1024-byte chunks until read returns -1 at end of stream.
+            for (int i = in.read(buffer); i > 0; i = in.read(buffer))
+                out.write(buffer, 0, i);
+            out.flush();
+        }
     }
 
 }

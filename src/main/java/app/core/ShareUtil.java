@@ -33,11 +33,12 @@ public abstract class ShareUtil {
             dir.mkdirs();
         }
         File curPic = new File(StoragePaths.getExternalFilesPath(context) + "/PhoneScreenLightAdjust/DefaultPics/ad.jpg");
-        // The asset is copied only once; an existing file is reused.
+        // The asset is copied only once; an existing file is reused, so a failed copy is removed.
         if (!curPic.exists()) {
             try {
                 AssetCopier.copyAsset(context, "ad.jpg", dirPath + "/ad.jpg");
             } catch (Exception e) {
+                curPic.delete();
                 e.printStackTrace();
                 ToastUtil.showToast(context.getString(R.string.pic_init_error));
                 return;

@@ -23,7 +23,7 @@ public class TorchController {
     private Camera camera = null;
 
     /**
-     * Tracks the requested state; it is set even when the hardware call failed.
+     * Tracks the requested state; from API 23 it stays off when the torch failed to open.
      */
     private boolean torchOn = false;
 
@@ -87,7 +87,9 @@ public class TorchController {
             try {
                 cameraManager.setTorchMode("0", true);
             } catch (Exception e) {
+                ToastUtil.showToast(context.getString(R.string.torch_open_fail));
                 e.printStackTrace();
+                return;
             }
         } else {
             try {
@@ -112,7 +114,7 @@ public class TorchController {
                 e.printStackTrace();
             }
         }
-        // Marked on even when no flash was found or opening failed.
+        // Below API 23, marked on even when no flash was found or opening failed.
         torchOn = true;
     }
 

@@ -443,18 +443,14 @@ public class LoadingActivity extends AppCompatActivity implements SplashADListen
 
         adPopupWindow = new PopupWindow(parent);
 
-        if (chooseRandomRatio(0.35d,0.7d)) {
-            adPopupWindow.setTouchable(false);
-        } else {
-            adPopupWindow.setTouchable(true);
-            popupSkipTextView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    handler.removeCallbacksAndMessages(null);
-                    handler.sendEmptyMessage(0);
-                }
-            });
-        }
+        adPopupWindow.setTouchable(true);
+        popupSkipTextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                handler.removeCallbacksAndMessages(null);
+                handler.sendEmptyMessage(0);
+            }
+        });
 
         adPopupWindow.setWidth(width);
         adPopupWindow.setHeight(height);

@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity
         }
         // The button text is the only record of whether the filter is running. It is set by
         // startNightService, stopNightService and showPermissionDialog.
-        if (openCloseButton.getText() == getResources().getString(R.string.start)) {
+        if (openCloseButton.getText().toString().equals(getResources().getString(R.string.start))) {
             setOpenFlag(Boolean.TRUE);
         } else {
             setOpenFlag(Boolean.FALSE);

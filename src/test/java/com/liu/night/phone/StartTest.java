@@ -109,6 +109,19 @@ public class StartTest extends AppTestCase {
     }
 
     @Test
+    public void splashAdPopupSkipOpensMainScreen() {
+        restartInUse(3);
+        assertNull(after(0));
+        // The skip was once left untouchable at random, so several popups are checked.
+        for (int i = 0; i < 12; i++) {
+            splash.get().showPopup(splash.get().findViewById(R.id.ad_base_view));
+            assertTrue(shadowOf(app).getLatestPopupWindow().isTouchable());
+        }
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.skip_tv).performClick();
+        assertEquals(MainActivity.class.getName(), after(0).getComponent().getClassName());
+    }
+
+    @Test
     public void policyDialogAgreeIsRemembered() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dialog policy = ShadowDialog.getLatestDialog();
