@@ -35,7 +35,6 @@ import com.umeng.analytics.MobclickAgent;
 import app.config.AdIdProvider;
 import app.config.DateWindowChecker;
 
-import app.core.DateUtil;
 import app.core.FeatureFlags;
 import app.core.PrefsStore;
 import app.core.StatusBarUtil;
@@ -195,26 +194,6 @@ public class LoadingActivity extends AppCompatActivity implements SplashADListen
         phoneScreenLayout = (RelativeLayout) findViewById(R.id.app_phone_screen_rl);
         protectEyeLayout = (RelativeLayout) findViewById(R.id.app_phone_protect_eye_rl);
         boatImageView = (ImageView) findViewById(R.id.boat_iv);
-    }
-
-
-    // On the listed month-day dates the second ratio is used instead of the first.
-    private boolean chooseRandomRatio(Double oneRatio, Double twoRatio){
-        double randomRatio = Math.random();
-        double util = oneRatio;
-        String timeStamp = DateUtil.getDateStamp();
-        timeStamp = timeStamp.substring(4);//截掉前四位的年，只留下之后的月份和日
-        if("1020".equals(timeStamp) || "1021".equals(timeStamp)
-                || "1101".equals(timeStamp)
-                || "1111".equals(timeStamp) || "1112".equals(timeStamp) || "0618".equals(timeStamp) ||
-                "0619".equals(timeStamp) || "0909".equals(timeStamp) || "0910".equals(timeStamp) ||
-                "1212".equals(timeStamp) || "1213".equals(timeStamp) || "0101".equals(timeStamp)) {
-            util = twoRatio;
-        }
-        if(randomRatio < util){
-            return true;
-        }
-        return false;
     }
 
 
