@@ -14,7 +14,7 @@ public abstract class AppStoreUtil  {
     public static void openMarket(Context context, String str) {
         try {
             Uri uri = Uri.parse("market://details?id=" + str);
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             context.startActivity(intent);
             return;
         } catch (Exception e) {

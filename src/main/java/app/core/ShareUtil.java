@@ -22,9 +22,9 @@ public abstract class ShareUtil {
         Intent intent = new Intent();
         ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
         intent.setComponent(comp);
-        intent.setAction("android.intent.action.SEND");
-        // FLAG_ACTIVITY_NEW_TASK, so a non-activity context can launch it.
-        intent.setFlags(268435456);
+        intent.setAction(Intent.ACTION_SEND);
+        // A new task, so a non-activity context can launch it.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setType("image/*");
         // The picture is kept in external storage so the target app can read it.
         String dirPath = StoragePaths.getExternalFilesPath(context) + "/PhoneScreenLightAdjust/DefaultPics";

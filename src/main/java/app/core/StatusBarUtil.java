@@ -2,7 +2,9 @@ package app.core;
 
 import android.app.Activity;
 import android.os.Build;
+import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.liu.night.phone.R;
 
@@ -14,16 +16,16 @@ public abstract class StatusBarUtil {
     public static void setLightStatusBarDefault(Activity activity) {
         Window window = activity.getWindow();
         if (Build.VERSION.SDK_INT >= 19)
-            window.clearFlags(67108864);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         if (Build.VERSION.SDK_INT >= 21) {
             // API 21+: lets the window draw the system bar backgrounds so setStatusBarColor takes
             // effect.
-            window.addFlags(-2147483648);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(activity.getResources().getColor(R.color.color_dae2e9));
         }
         // API 23+: light status bar, giving dark icons on a light background.
         if (Build.VERSION.SDK_INT >= 23)
-            window.getDecorView().setSystemUiVisibility(8192);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
     /**
@@ -32,13 +34,13 @@ public abstract class StatusBarUtil {
     public static void setLightStatusBar(Activity activity, int colorId) {
         Window window = activity.getWindow();
         if (Build.VERSION.SDK_INT >= 19)
-            window.clearFlags(67108864);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         if (Build.VERSION.SDK_INT >= 21) {
-            window.addFlags(-2147483648);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(activity.getResources().getColor(colorId));
         }
         if (Build.VERSION.SDK_INT >= 23)
-            window.getDecorView().setSystemUiVisibility(8192);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
 }

@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.Context;
 import android.content.pm.FeatureInfo;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.hardware.camera2.CameraManager;
 import android.os.Build;
@@ -98,12 +99,12 @@ public class TorchController {
                 int i = features.length;
                 for (int j = 0; j < i; j++) {
                     FeatureInfo feature = features[j];
-                    if ("android.hardware.camera.flash".equals(feature.name)) {
+                    if (PackageManager.FEATURE_CAMERA_FLASH.equals(feature.name)) {
                         if (camera == null) {
                             camera = Camera.open();
                         }
                         Camera.Parameters localParameters = camera.getParameters();
-                        localParameters.setFlashMode("torch");
+                        localParameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                         camera.setParameters(localParameters);
                         // Preview must run for the torch flash mode to light.
                         camera.startPreview();

@@ -1,6 +1,7 @@
 package app.ui.dialog;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
@@ -65,7 +66,7 @@ public class InformDialog extends BaseDialogFragment implements View.OnClickList
         super.onStart();
         Window dialogWindow = getDialog().getWindow();
         // Transparent background so only the layout's own shape shows.
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // These metrics are filled but never read below.
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);

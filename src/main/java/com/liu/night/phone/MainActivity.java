@@ -490,7 +490,7 @@ public class MainActivity extends AppCompatActivity
                         // Either answer records a flag. checkStartup then stops showing the prompt
                         // on later launches.
                         PrefsStore.getInstance().putBoolean("RIGHT_GO_OPEN", true);
-                        Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName()));
+                        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                         // Request code 1 returns to onActivityResult, which starts the stored mode
                         // if permission was granted.
                         startActivityForResult(intent, 1);
