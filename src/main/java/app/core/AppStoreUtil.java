@@ -11,9 +11,9 @@ public abstract class AppStoreUtil  {
     /**
      * Opens the market listing for a package; failures, such as no store app, only show a toast.
      */
-    public static void openMarket(Context context, String str) {
+    public static void openMarket(Context context, String packageName) {
         try {
-            Uri uri = Uri.parse("market://details?id=" + str);
+            Uri uri = Uri.parse("market://details?id=" + packageName);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             context.startActivity(intent);
             return;

@@ -49,16 +49,16 @@ public class PrefsStore  {
      * Integer.MAX_VALUE.
      */
     public void incrementMainDestroyTimes() {
-        int main_destroy_times = PrefsStore.getInstance().getInt(
+        int destroyTimes = PrefsStore.getInstance().getInt(
                 "MAIN_DESTROY_TIMES", 0);
-        if (++main_destroy_times > 2147483637) {
-            main_destroy_times = 0;
+        if (++destroyTimes > 2147483637) {
+            destroyTimes = 0;
         }
-        PrefsStore.getInstance().putInt("MAIN_DESTROY_TIMES", main_destroy_times);
+        PrefsStore.getInstance().putInt("MAIN_DESTROY_TIMES", destroyTimes);
     }
 
-    public void putBoolean(String key, boolean paramBoolean) {
-        editor.putBoolean(key, paramBoolean);
+    public void putBoolean(String key, boolean value) {
+        editor.putBoolean(key, value);
         // commit writes synchronously on the caller thread.
         editor.commit();
     }

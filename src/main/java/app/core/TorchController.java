@@ -103,9 +103,9 @@ public class TorchController {
                         if (camera == null) {
                             camera = Camera.open();
                         }
-                        Camera.Parameters localParameters = camera.getParameters();
-                        localParameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-                        camera.setParameters(localParameters);
+                        Camera.Parameters parameters = camera.getParameters();
+                        parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                        camera.setParameters(parameters);
                         // Preview must run for the torch flash mode to light.
                         camera.startPreview();
                     }

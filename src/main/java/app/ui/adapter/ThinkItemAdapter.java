@@ -28,10 +28,10 @@ public class ThinkItemAdapter extends BaseAdapter {
      * The raw List is stored as given; every element must be a ThinkItem or getItem throws
      * ClassCastException.
      */
-    public ThinkItemAdapter(Context paramContext, List paramList) {
-        this.context = paramContext;
-        this.items = paramList;
-        this.inflater = LayoutInflater.from(paramContext);
+    public ThinkItemAdapter(Context context, List items) {
+        this.context = context;
+        this.items = items;
+        this.inflater = LayoutInflater.from(context);
     }
 
     public List getItems() {
@@ -39,8 +39,8 @@ public class ThinkItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public ThinkItem getItem(int paramInt) {
-        return (ThinkItem) this.items.get(paramInt);
+    public ThinkItem getItem(int position) {
+        return (ThinkItem) this.items.get(position);
     }
 
     @Override
@@ -49,8 +49,8 @@ public class ThinkItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -88,8 +88,8 @@ public class ThinkItemAdapter extends BaseAdapter {
         TextView title;
         View rootView;
 
-        public ViewHolder(View paramWatchBg) {
-            this.rootView = paramWatchBg;
+        public ViewHolder(View rootView) {
+            this.rootView = rootView;
         }
 
         public ImageView getIcon() {

@@ -24,7 +24,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     /**
      *初始化布局
      */
-    public abstract void initViews(View paramView);
+    public abstract void initViews(View view);
 
     /**
      *获取布局视图id
@@ -32,22 +32,22 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public abstract int getLayoutId();
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceStated) {
-        super.onActivityCreated(savedInstanceStated);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public View onCreateView(LayoutInflater layout, ViewGroup parentView, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parentView, Bundle savedInstanceState) {
         // Inflated with attachToRoot false; the fragment attaches the returned view itself.
-        return layout.inflate(getLayoutId(), parentView,false);
+        return inflater.inflate(getLayoutId(), parentView,false);
     }
 
     @Override
-    public void onViewCreated(View paramView, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Views are bound first, then data, then listeners, so listeners see initialised views and
         // data.
-        super.onViewCreated(paramView, savedInstanceState);
-        initViews(paramView);
+        super.onViewCreated(view, savedInstanceState);
+        initViews(view);
         initData();
         bindListeners();
     }

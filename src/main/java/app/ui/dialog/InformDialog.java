@@ -48,10 +48,10 @@ public class InformDialog extends BaseDialogFragment implements View.OnClickList
     }
 
     @Override
-    public void onClick(View paramView) {
-        if (paramView.getId() == R.id.dismiss_iv) {
+    public void onClick(View view) {
+        if (view.getId() == R.id.dismiss_iv) {
             dismiss();
-        } else if (paramView.getId() == R.id.goto_setting_tv) {
+        } else if (view.getId() == R.id.goto_setting_tv) {
             // Opens the system display settings, then closes this dialog.
             startActivity(new Intent(Settings.ACTION_DISPLAY_SETTINGS));
             dismiss();

@@ -34,7 +34,7 @@ public class TabooDialog extends BaseDialogFragment implements View.OnClickListe
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         dismiss();
     }
 }

@@ -74,8 +74,8 @@ public class MainActivity extends AppCompatActivity
     private int decorResId = -1;
 
     @Override
-    protected void onCreate(Bundle aSavedInstanceState) {
-        super.onCreate(aSavedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (FeatureFlags.isMainBuild()) {
             StatusBarUtil.setLightStatusBar(this, R.color.colorBackground);
         }
