@@ -7,7 +7,7 @@ public class ThinkItem {
 
     public String label;
 
-    public int iconRes;
+    public int soundRes;
 
     public int thumbRes;
 

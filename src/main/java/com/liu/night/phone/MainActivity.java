@@ -385,12 +385,12 @@ public class MainActivity extends AppCompatActivity
      * The three data arrays are read with the same index, so they must all be at least as long as
      * picTitles.
      */
-    private void initSoundGrid() {
+    private void initThinkSleepGrid() {
         List<ThinkItem> items = new ArrayList<>();
         for (int i = 0; i < ThinkPicData.picTitles.length; i++) {
             ThinkItem item = new ThinkItem();
             item.label = ThinkPicData.picTitles[i];
-            item.iconRes = ThinkPicData.picRawIds[i];
+            item.soundRes = ThinkPicData.picRawIds[i];
             item.thumbRes = ThinkPicData.picThumbIds[i];
             items.add(item);
         }
@@ -399,19 +399,19 @@ public class MainActivity extends AppCompatActivity
         thinkSleepGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                onSoundItemClick(position);
+                onThinkSleepItemClick(position);
             }
         });
     }
 
-    private void initSecondSoundGrid() {
+    private void initWakeUpGrid() {
         List<ThinkItem> items = new ArrayList<>();
         // Takes exactly five entries. Each of the three arrays read here must hold at least five
         // items.
         for (int i = 0; i < 5; i++) {
             ThinkItem item = new ThinkItem();
             item.label = ThinkPicData.musicTitles[i];
-            item.iconRes = ThinkPicData.musicRawIds[i];
+            item.soundRes = ThinkPicData.musicRawIds[i];
             item.thumbRes = ThinkPicData.wakeUpThumbIds[i];
             items.add(item);
         }
@@ -420,7 +420,7 @@ public class MainActivity extends AppCompatActivity
         wakeUpGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                onSecondSoundItemClick(position);
+                onWakeUpItemClick(position);
             }
         });
     }
@@ -448,16 +448,16 @@ public class MainActivity extends AppCompatActivity
         blueSeekBar.setProgress(blue);
         greenSeekBar.setProgress(green);
         alphaSeekBar.setProgress(alpha);
-        redText.setText(applyAlphaToPercent(red) + " %");
-        blueText.setText(applyAlphaToPercent(blue) + " %");
-        greenText.setText(applyAlphaToPercent(green) + " %");
-        alphaText.setText(applyAlphaToPercent(alpha) + " %");
+        redText.setText(channelToPercent(red) + " %");
+        blueText.setText(channelToPercent(blue) + " %");
+        greenText.setText(channelToPercent(green) + " %");
+        alphaText.setText(channelToPercent(alpha) + " %");
         NightModeService.red = red;
         NightModeService.green = green;
         NightModeService.blue = blue;
         NightModeService.alpha = alpha;
-        initSoundGrid();
-        initSecondSoundGrid();
+        initThinkSleepGrid();
+        initWakeUpGrid();
     }
 
     private void showColorTestDialog() {
@@ -687,8 +687,8 @@ public class MainActivity extends AppCompatActivity
      * Converts a 0–255 channel to a whole percent, rounded down. For example, 192 gives 19200 /
      * 255 = 75, and 255 gives 100.
      */
-    private int applyAlphaToPercent(int alphaValue) {
-        return (alphaValue * 100) / 255;
+    private int channelToPercent(int value) {
+        return (value * 100) / 255;
     }
 
     /**
@@ -782,7 +782,7 @@ public class MainActivity extends AppCompatActivity
      * Only one sound plays at a time. Selecting a new item clears the other playing flags and
      * stops the player before starting the new sound.
      */
-    private void onSoundItemClick(int position) {
+    private void onThinkSleepItemClick(int position) {
         MobclickAgent.onEvent(this, "music_play");
         ThinkItem item = (ThinkItem) thinkSleepAdapter.getItems().get(position);
         if (item.playing) {
@@ -794,12 +794,12 @@ public class MainActivity extends AppCompatActivity
             MusicPlayer.getInstance().stop();
             // The sleep sounds play with the last argument false, while the wake-up sounds below
             // pass true.
-            MusicPlayer.getInstance().play(this, item.iconRes, false);
+            MusicPlayer.getInstance().play(this, item.soundRes, false);
         }
         refreshGrids();
     }
 
-    private void onSecondSoundItemClick(int position) {
+    private void onWakeUpItemClick(int position) {
         MobclickAgent.onEvent(this, "music_play");
         ThinkItem item = (ThinkItem) wakeUpAdapter.getItems().get(position);
         if (item.playing) {
@@ -809,7 +809,7 @@ public class MainActivity extends AppCompatActivity
             clearPlayingState();
             item.playing = true;
             MusicPlayer.getInstance().stop();
-            MusicPlayer.getInstance().play(this, item.iconRes, true);
+            MusicPlayer.getInstance().play(this, item.soundRes, true);
         }
         refreshGrids();
     }
@@ -854,10 +854,10 @@ public class MainActivity extends AppCompatActivity
         if (seekBar == greenSeekBar) {
             green = progress;
         }
-        redText.setText(applyAlphaToPercent(red) + " %");
-        blueText.setText(applyAlphaToPercent(blue) + " %");
-        greenText.setText(applyAlphaToPercent(green) + " %");
-        alphaText.setText(applyAlphaToPercent(alpha) + " %");
+        redText.setText(channelToPercent(red) + " %");
+        blueText.setText(channelToPercent(blue) + " %");
+        greenText.setText(channelToPercent(green) + " %");
+        alphaText.setText(channelToPercent(alpha) + " %");
         applyFilter();
     }
 
