@@ -43,9 +43,9 @@ public class LoadingDialog {
     public void show(Context context, String text, boolean cancelable) {
         if (dialog == null) {
             View v = LayoutInflater.from(context).inflate(R.layout.layout_dialog_loading, null);
-            LinearLayout layout = (LinearLayout) v.findViewById(R.id.id_loading_view);
-            icon = (ImageView) v.findViewById(R.id.id_loading_icon);
-            message = (TextView) v.findViewById(R.id.id_loading_msg);
+            LinearLayout layout = v.findViewById(R.id.id_loading_view);
+            icon = v.findViewById(R.id.id_loading_icon);
+            message = v.findViewById(R.id.id_loading_msg);
             dialog = new Dialog(context, R.style.loading_dialog);
             // Only the inner loading layout is installed as content, filling the dialog.
             dialog.setContentView(layout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

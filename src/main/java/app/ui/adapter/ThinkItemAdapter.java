@@ -94,21 +94,21 @@ public class ThinkItemAdapter extends BaseAdapter {
 
         public ImageView getIcon() {
             if (this.icon == null) {
-                this.icon = (ImageView) this.rootView.findViewById(R.id.iv);
+                this.icon = this.rootView.findViewById(R.id.iv);
             }
             return this.icon;
         }
 
         public ImageView getPlayIcon() {
             if (this.playIcon == null) {
-                this.playIcon = (ImageView) this.rootView.findViewById(R.id.play_iv);
+                this.playIcon = this.rootView.findViewById(R.id.play_iv);
             }
             return this.playIcon;
         }
 
         public TextView getTitle() {
             if (this.title == null) {
-                this.title = (TextView) this.rootView.findViewById(R.id.tv);
+                this.title = this.rootView.findViewById(R.id.tv);
             }
             return this.title;
         }

@@ -32,8 +32,8 @@ public class InformDialog extends BaseDialogFragment implements View.OnClickList
 
     @Override
     public void initViews(View view) {
-        dismissView = (ImageView) view.findViewById(R.id.dismiss_iv);
-        gotoSettingView = (TextView) view.findViewById(R.id.goto_setting_tv);
+        dismissView = view.findViewById(R.id.dismiss_iv);
+        gotoSettingView = view.findViewById(R.id.goto_setting_tv);
     }
 
     @Override

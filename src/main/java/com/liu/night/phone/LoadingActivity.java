@@ -180,20 +180,20 @@ public class LoadingActivity extends AppCompatActivity implements SplashADListen
     }
 
     private void bindViews() {
-        adRootLayout = (RelativeLayout) findViewById(R.id.ad_whole_rl);
-        adContainer = (FrameLayout) findViewById(R.id.ad_fl);
-        skipTextView = (TextView) findViewById(R.id.ad_skip_tv_new_ad_version);
-        adOverLayout = (RelativeLayout) findViewById(R.id.ad_over_rl);
+        adRootLayout = findViewById(R.id.ad_whole_rl);
+        adContainer = findViewById(R.id.ad_fl);
+        skipTextView = findViewById(R.id.ad_skip_tv_new_ad_version);
+        adOverLayout = findViewById(R.id.ad_over_rl);
         adBaseView = findViewById(R.id.ad_base_view);
-        handImageView = (ImageView) findViewById(R.id.hand_iv);
-        falseSkipTextView = (TextView) findViewById(R.id.false_ad_skip_tv);
-        preImageView = (ImageView) findViewById(R.id.ad_pre_iv);
-        midImageView = (ImageView) findViewById(R.id.mid_iv);
-        bottomLogoLayout = (LinearLayout) findViewById(R.id.ad_bottom_logo_ll);
+        handImageView = findViewById(R.id.hand_iv);
+        falseSkipTextView = findViewById(R.id.false_ad_skip_tv);
+        preImageView = findViewById(R.id.ad_pre_iv);
+        midImageView = findViewById(R.id.mid_iv);
+        bottomLogoLayout = findViewById(R.id.ad_bottom_logo_ll);
 
-        phoneScreenLayout = (RelativeLayout) findViewById(R.id.app_phone_screen_rl);
-        protectEyeLayout = (RelativeLayout) findViewById(R.id.app_phone_protect_eye_rl);
-        boatImageView = (ImageView) findViewById(R.id.boat_iv);
+        phoneScreenLayout = findViewById(R.id.app_phone_screen_rl);
+        protectEyeLayout = findViewById(R.id.app_phone_protect_eye_rl);
+        boatImageView = findViewById(R.id.boat_iv);
     }
 
 
@@ -416,8 +416,8 @@ public class LoadingActivity extends AppCompatActivity implements SplashADListen
 
 
         RelativeLayout wholeLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.pop_ad, null);
-        popupSkipTextView = (TextView) wholeLayout.findViewById(R.id.skip_tv);
-        popupTimeTextView = (TextView) wholeLayout.findViewById(R.id.time_tv);
+        popupSkipTextView = wholeLayout.findViewById(R.id.skip_tv);
+        popupTimeTextView = wholeLayout.findViewById(R.id.time_tv);
 
 
         adPopupWindow = new PopupWindow(parent);

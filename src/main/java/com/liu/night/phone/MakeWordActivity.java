@@ -82,11 +82,11 @@ public class MakeWordActivity extends AppCompatActivity implements RewardVideoAD
         }
 
         setContentView(R.layout.activity_make_word);
-        wholeLayout = (RelativeLayout) findViewById(R.id.whole_rl);
-        backImageView = (ImageView) findViewById(R.id.back_iv);
-        saveTextView = (TextView) findViewById(R.id.save_tv);
-        clearTextView = (TextView) findViewById(R.id.clear_tv);
-        wordEditText = (EditText) findViewById(R.id.et);
+        wholeLayout = findViewById(R.id.whole_rl);
+        backImageView = findViewById(R.id.back_iv);
+        saveTextView = findViewById(R.id.save_tv);
+        clearTextView = findViewById(R.id.clear_tv);
+        wordEditText = findViewById(R.id.et);
 
         backImageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -25,7 +25,7 @@ public class UserFeedbackActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_feedback);
-        feedbackEditText = (EditText) findViewById(R.id.et);
+        feedbackEditText = findViewById(R.id.et);
         findViewById(R.id.back_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
