@@ -21,26 +21,25 @@ import java.util.List;
 public class ThinkItemAdapter extends BaseAdapter {
 
     private Context context;
-    private List items;
+    private List<ThinkItem> items;
     private LayoutInflater inflater;
 
     /**
-     * The raw List is stored as given; every element must be a ThinkItem or getItem throws
-     * ClassCastException.
+     * The list is stored as given, not copied.
      */
-    public ThinkItemAdapter(Context context, List items) {
+    public ThinkItemAdapter(Context context, List<ThinkItem> items) {
         this.context = context;
         this.items = items;
         this.inflater = LayoutInflater.from(context);
     }
 
-    public List getItems() {
+    public List<ThinkItem> getItems() {
         return this.items;
     }
 
     @Override
     public ThinkItem getItem(int position) {
-        return (ThinkItem) this.items.get(position);
+        return this.items.get(position);
     }
 
     @Override

@@ -784,7 +784,7 @@ public class MainActivity extends AppCompatActivity
      */
     private void onThinkSleepItemClick(int position) {
         MobclickAgent.onEvent(this, "music_play");
-        ThinkItem item = (ThinkItem) thinkSleepAdapter.getItems().get(position);
+        ThinkItem item = thinkSleepAdapter.getItems().get(position);
         if (item.playing) {
             item.playing = false;
             MusicPlayer.getInstance().stop();
@@ -801,7 +801,7 @@ public class MainActivity extends AppCompatActivity
 
     private void onWakeUpItemClick(int position) {
         MobclickAgent.onEvent(this, "music_play");
-        ThinkItem item = (ThinkItem) wakeUpAdapter.getItems().get(position);
+        ThinkItem item = wakeUpAdapter.getItems().get(position);
         if (item.playing) {
             item.playing = false;
             MusicPlayer.getInstance().stop();
