@@ -16,11 +16,9 @@ public abstract class AppStoreUtil  {
             Uri uri = Uri.parse("market://details?id=" + packageName);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             context.startActivity(intent);
-            return;
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtil.showToast(context.getString(R.string.goto_app_store_e));
-            return;
         }
     }
 

@@ -13,8 +13,8 @@ public abstract class AssetCopier {
      * Overwrites destPath with the asset; the streams are closed on an exception too.
      */
     public static void copyAsset(Context context, String assetName, String destPath) throws IOException {
-        try (OutputStream out = (new FileOutputStream(destPath));
-             InputStream in = (context.getAssets().open(assetName))) {
+        try (OutputStream out = new FileOutputStream(destPath);
+             InputStream in = context.getAssets().open(assetName)) {
             byte[] buffer = new byte[1024];
             // Copies in 1024-byte chunks until read returns -1 at end of stream.
             for (int i = in.read(buffer); i > 0; i = in.read(buffer))

@@ -96,9 +96,7 @@ public class TorchController {
             try {
                 // The old API opens the camera only when the device reports the flash feature.
                 FeatureInfo[] features = context.getPackageManager().getSystemAvailableFeatures();
-                int i = features.length;
-                for (int j = 0; j < i; j++) {
-                    FeatureInfo feature = features[j];
+                for (FeatureInfo feature : features) {
                     if (PackageManager.FEATURE_CAMERA_FLASH.equals(feature.name)) {
                         if (camera == null) {
                             camera = Camera.open();

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,9 +66,6 @@ public class InformDialog extends BaseDialogFragment implements View.OnClickList
         Window dialogWindow = getDialog().getWindow();
         // Transparent background so only the layout's own shape shows.
         dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // These metrics are filled but never read below.
-        DisplayMetrics metrics = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         WindowManager.LayoutParams windowParams = dialogWindow.getAttributes();
         windowParams.gravity = Gravity.CENTER;
         // Full width, content height, centered on screen.

@@ -317,9 +317,6 @@ public class LoadingActivity extends AppCompatActivity implements SplashADListen
             skipTextView.setText(format);
 
 
-            String jumpAdFormat = String.format(getString(R.string.jump_ad_time), Math.round(millis/1000f));
-
-
             if (popupTimeTextView != null) {
                 popupTimeTextView.setText(String.format(getString(R.string.digit_second), Math.round(millis/1000f)));
             }

@@ -14,7 +14,6 @@ import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.comm.util.AdError;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.Locale;
 import java.util.Map;
 
 import app.core.StatusBarUtil;
@@ -124,8 +123,7 @@ public class MakeWordActivity extends AppCompatActivity implements RewardVideoAD
 
     @Override
     public void onError(AdError adError) {
-        final String msg = String.format(Locale.getDefault(), "onError, error code: %d, error msg: %s",
-                adError.getErrorCode(), adError.getErrorMsg());
+
     }
 
     @Override
