@@ -34,8 +34,8 @@ public class LinkedWeakMap implements Iterable {
 			if (!(o instanceof Node)) {
 				return false;
 			}
-			final Node lp = (Node) o;
-			return key.equals(lp.key) && value.equals(lp.value);
+			final Node other = (Node) o;
+			return key.equals(other.key) && value.equals(other.value);
 		}
 
 		@Override
@@ -189,7 +189,7 @@ public class LinkedWeakMap implements Iterable {
 		return null;
 	}
 
-	public ForwardIterator newIterator() {
+	public Iterator newIterator() {
 		ForwardIterator iter = new ForwardIterator();
 		iterators.put(iter, Boolean.FALSE);
 		return iter;
@@ -211,20 +211,20 @@ public class LinkedWeakMap implements Iterable {
 		if (!(o instanceof LinkedWeakMap)) {
 			return false;
 		}
-		final LinkedWeakMap l = (LinkedWeakMap) o;
-		if (size() != l.size()) {
+		final LinkedWeakMap other = (LinkedWeakMap) o;
+		if (size() != other.size()) {
 			return false;
 		}
-		final Iterator<Map.Entry> lIter = iterator();
-		final Iterator<Map.Entry> lOtherIter = l.iterator();
-		while (lIter.hasNext() && lOtherIter.hasNext()) {
-			final Map.Entry lPe = lIter.next();
-			final Object pOe = lOtherIter.next();
-			if (lPe == null && pOe != null || lPe != null && !lPe.equals(pOe)) {
+		final Iterator<Map.Entry> iter = iterator();
+		final Iterator<Map.Entry> otherIter = other.iterator();
+		while (iter.hasNext() && otherIter.hasNext()) {
+			final Map.Entry entry = iter.next();
+			final Object otherEntry = otherIter.next();
+			if (entry == null && otherEntry != null || entry != null && !entry.equals(otherEntry)) {
 				return false;
 			}
 		}
-		return !lIter.hasNext() && !lOtherIter.hasNext();
+		return !iter.hasNext() && !otherIter.hasNext();
 	}
 
 	protected Node addLast(Object key, Object value) {
