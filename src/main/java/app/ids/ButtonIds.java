@@ -3,14 +3,14 @@ package app.ids;
 import com.liu.night.phone.R;
 
 public abstract class ButtonIds {
-    public static final int firstId;
-    public static final int secondId;
-    public static final int thirdId;
+    public static final int cancelId;
+    public static final int okId;
+    public static final int messageId;
 
     static {
-        firstId = R.id.cancel_tv_old_version;
-        secondId = R.id.ok_tv_old_version;
-        thirdId = R.id.msg_tv;
+        cancelId = R.id.cancel_tv_old_version;
+        okId = R.id.ok_tv_old_version;
+        messageId = R.id.msg_tv;
     }
 
 }
